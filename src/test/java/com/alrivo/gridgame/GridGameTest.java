@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.GridLayout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -212,7 +211,7 @@ public class GridGameTest {
     }
 
     @Test
-    public void swipesStopAtEveryEdgeOfTheLargerGrids() {
+    public void swipesStopAtEveryEdgeOfEachGrid() {
         for (int n = 3; n <= 5; n++) {
             openGame(n, false);
             click(view(R.id.resetGame));
@@ -263,7 +262,7 @@ public class GridGameTest {
     /** Empty cell at emptyAt, the tile that belongs there in the last cell, the rest in target order. */
     private void arrange(int emptyAt) {
         int last = grid().getChildCount() - 1;
-        String[] target = target((int) Math.sqrt(last + 1), activity.alphabetMode);
+        String[] target = target(((GamePage) fragment()).gameMode, activity.alphabetMode);
         for (int i = 0; i <= last; i++) {
             ((Button) grid().getChildAt(i)).setText(i == emptyAt ? "EMPTY" : target[i == last ? emptyAt : i]);
         }
