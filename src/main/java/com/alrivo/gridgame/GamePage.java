@@ -511,4 +511,11 @@ public class GamePage extends Fragment {
         handler.postDelayed(counterForNextAd, 1000);
         return v;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(timeCheck);
+        handler.removeCallbacks(counterForNextAd);
+    }
 }

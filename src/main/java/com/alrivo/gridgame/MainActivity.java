@@ -48,7 +48,8 @@ public class MainActivity extends AppCompatActivity {
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_place, new Home()).commit();
+        if(savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.fragment_place, new Home()).commit();
+        else alphabetMode = savedInstanceState.getBoolean("alphabetMode");
 
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
@@ -66,5 +67,11 @@ public class MainActivity extends AppCompatActivity {
         //AdMob app id
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("alphabetMode", alphabetMode);
     }
 }

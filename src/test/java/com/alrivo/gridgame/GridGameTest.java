@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.GridLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -184,9 +187,16 @@ public class GridGameTest {
     @Test
     public void homeIconAndBackReturnHome() {
         click(homeButton("numbers"));
+        click(view(R.id.resetGame));
+        GamePage game = (GamePage) fragment();
         click(view(R.id.homeImageView));
         assertTrue(fragment() instanceof Home);
         assertEquals("HOME", activity.currentFragmentTag);
+        // the page that went stops its timer and ad counter
+        int seconds = game.secondsElapsed, adCounter = game.adCounter;
+        idle(3);
+        assertEquals(seconds, game.secondsElapsed);
+        assertEquals(adCounter, game.adCounter);
 
         click(homeButton("alphabets"));
         assertTrue(fragment() instanceof GamePage);
@@ -196,6 +206,18 @@ public class GridGameTest {
         assertEquals("HOME", activity.currentFragmentTag);
         click(homeButton("numbers"));
         assertTrue(fragment() instanceof GamePage);
+    }
+
+    @Test
+    public void recreationKeepsTheGamePageAndItsMode() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        click(homeButton("numbers"));
+        activity = controller.recreate().get();
+        idle();
+        assertTrue(fragment() instanceof GamePage);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragment_place)).getChildCount());
+        assertArrayEquals(target(3, false), tiles());
     }
 
     @Test
