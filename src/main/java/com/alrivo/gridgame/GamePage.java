@@ -60,8 +60,7 @@ public class GamePage extends Fragment {
             }
             else if(secondsElapsed>59)
             {
-                int secondsFromMin = Integer.valueOf(secondsElapsed);
-                int minutes = secondsFromMin/60;
+                int minutes = secondsElapsed/60;
                 int seconds = secondsElapsed-(minutes*60);
 
                 min = minutes < 10 ? "0"+Integer.toString(minutes) : Integer.toString(minutes);
@@ -461,7 +460,7 @@ public class GamePage extends Fragment {
         LinearLayout settingButtonLL = (LinearLayout) v.findViewById(R.id.settingButtonLL);
         for(int i=0; i<settingButtonLL.getChildCount();i++)
         {
-            ((Button)settingButtonLL.getChildAt(i)).setOnClickListener(new View.OnClickListener() {
+            settingButtonLL.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     setGameMode(view);
