@@ -10,9 +10,9 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
     private final GestureDetector gestureDetector;
     private final View v;
 
-    public OnSwipeTouchListener(Context c, View vv) {
+    public OnSwipeTouchListener(Context c, View view) {
         gestureDetector = new GestureDetector(c, new GestureListener());
-        v=vv;
+        v=view;
     }
 
     public boolean onTouch(final View view, final MotionEvent motionEvent) {
