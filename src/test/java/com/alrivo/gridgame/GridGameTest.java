@@ -1,5 +1,6 @@
 package com.alrivo.gridgame;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.GridLayout;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -34,11 +34,13 @@ public class GridGameTest {
 
     private static final float[] LEFT = {-100, 0}, RIGHT = {100, 0}, UP = {0, -100}, DOWN = {0, 100};
 
+    private ActivityController<? extends Activity> controller;
     private MainActivity activity;
 
     @Before
     public void launch() throws ClassNotFoundException {
-        activity = Start.launch();
+        controller = Start.launch();
+        activity = (MainActivity) controller.get();
     }
 
     @Test
@@ -210,10 +212,8 @@ public class GridGameTest {
 
     @Test
     public void recreationKeepsTheGamePageAndItsMode() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
         click(homeButton("numbers"));
-        activity = controller.recreate().get();
+        activity = (MainActivity) controller.recreate().get();
         idle();
         assertTrue(fragment() instanceof GamePage);
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragment_place)).getChildCount());
