@@ -51,6 +51,8 @@ public class GridGameTest {
         LinearLayout buttons = (LinearLayout) activity.findViewById(R.id.homeButtonLinearLayout);
         assertEquals("Numbers", ((Button) buttons.getChildAt(0)).getText().toString());
         assertEquals("Letters", ((Button) buttons.getChildAt(1)).getText().toString());
+        // the banner below leaves the buttons their room on screen
+        assertTrue(buttons.getHeight() > 0);
     }
 
     @Test
